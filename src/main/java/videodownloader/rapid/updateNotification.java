@@ -54,6 +54,7 @@ public class updateNotification extends BroadcastReceiver {
                     .setContentText("Tab to open the video")
                     .setProgress(100, 100, false)
                     .setContentIntent(pIntent)
+                    .setOngoing(false)
                     .setAutoCancel(true);
         } else if (intent.hasExtra("Progress")) {
             // The bar's maximum is 100, so a value of 45 fills 45% and shows "45%". A missing

@@ -50,8 +50,9 @@ public class updateNotificationTest {
 
     @Test
     public void doneOpensTheVideo() {
-        ShadowPendingIntent pending = shadowOf(send(new Intent().putExtra("fileUri", "/v.mp4"),
-                "Done", 100, "Tab to open the video", FLAG_AUTO_CANCEL).contentIntent);
+        Notification n = send(new Intent().putExtra("fileUri", "/v.mp4"), "Done", 100, "Tab to open the video", FLAG_AUTO_CANCEL);
+        assertEquals(0, n.flags & FLAG_ONGOING_EVENT);
+        ShadowPendingIntent pending = shadowOf(n.contentIntent);
         assertTrue(pending.isActivityIntent());
         Intent tap = pending.getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
