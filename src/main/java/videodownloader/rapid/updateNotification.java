@@ -41,13 +41,13 @@ public class updateNotification extends BroadcastReceiver {
             String videoFile = intent.getStringExtra("fileUri");
 
             //---Setting Intent and PendingIntent to go to the file
-            Intent intent1 = new Intent();
-            intent1.setAction(android.content.Intent.ACTION_VIEW);
+            Intent viewIntent = new Intent();
+            viewIntent.setAction(android.content.Intent.ACTION_VIEW);
 
             File filePath = new File(videoFile);
-            intent1.setDataAndType(Uri.fromFile(filePath), "video/mp4");
+            viewIntent.setDataAndType(Uri.fromFile(filePath), "video/mp4");
 
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, viewIntent, 0);
 
             mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                     .setContentTitle("Done")
