@@ -42,7 +42,7 @@ public class updateNotification extends BroadcastReceiver {
 
             //---Setting Intent and PendingIntent to go to the file
             Intent viewIntent = new Intent();
-            viewIntent.setAction(android.content.Intent.ACTION_VIEW);
+            viewIntent.setAction(Intent.ACTION_VIEW);
 
             File filePath = new File(videoFile);
             viewIntent.setDataAndType(Uri.fromFile(filePath), "video/mp4");
